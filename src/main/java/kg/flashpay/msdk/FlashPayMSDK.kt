@@ -35,4 +35,10 @@ class FlashPayMSDK {
 		return commonSDK.setup(sdkPaymentOptions.toPaymentOptions())
 	}
 
+	companion object {
+		const val RESULT_ERROR = Activity.RESULT_FIRST_USER
+		const val EXTRA_SDK_RESULT = "sdkResult"
+		const val EXTRA_SDK_ERROR_RESULT = "sdkErrorResult"
+	}
+
 }
